@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat;
 import com.telnotix.b2b2c.street.TelnoTixApplication;
 
 import app.data.module.ModuleSelectionUtils;
-import app.util.LogUtil;
-import app.util.PreferenceUtils;
+import app.common.util.LogUtil;
+import app.common.util.PreferenceUtils;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
@@ -142,7 +142,7 @@ public class DevicePlugin implements FlutterPlugin, ActivityAware, MethodChannel
                 ArrayList<HashMap<String, Object>> opened_modules_1 = (ArrayList<HashMap<String, Object>>) call.argument("opened_modules");
                 if (opened_modules_1 != null){
                     if (ModuleSelectionUtils.getInstance().checkModules(opened_modules_1, application.getShopModules())){
-                        PreferenceUtils.saveObject(activity, "modules", "shop_module", opened_modules_1);
+                        PreferenceUtils.put(activity, "modules", "shop_module", opened_modules_1);
                         result.success(true);
                     }
                 }
@@ -152,11 +152,11 @@ public class DevicePlugin implements FlutterPlugin, ActivityAware, MethodChannel
                 ArrayList<HashMap<String, Object>> oldModules = (ArrayList<HashMap<String, Object>>) PreferenceUtils.readObject(activity, "modules", "opened_discover");
                 if (oldModules != null){
                     if (opened_modules != null && ModuleSelectionUtils.getInstance().checkModules(opened_modules, oldModules)){
-                        PreferenceUtils.saveObject(activity, "modules", "opened_discover", opened_modules);
+                        PreferenceUtils.put(activity, "modules", "opened_discover", opened_modules);
                         result.success(true);
                     }
                 } else {
-                    PreferenceUtils.saveObject(activity, "modules", "opened_discover", opened_modules);
+                    PreferenceUtils.put(activity, "modules", "opened_discover", opened_modules);
                     result.success(true);
                 }
                 break;

@@ -3,7 +3,7 @@ package app.flutter;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.util.LogUtil;
+import app.common.util.LogUtil;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodChannel;

@@ -20,8 +20,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
-import app.util.LogUtil;
-import app.util.PermissionUtils;
+import app.base.flutter.util.AppLauncher;
+import app.common.util.LogUtil;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
@@ -91,7 +91,7 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
         method = call.method;
         switch (call.method) {
             case "QQ":
-                if( PermissionUtils.isAppInstalled(activity,"com.tencent.mobileqq")) {
+                if( AppLauncher.isInstalled(activity,"com.tencent.mobileqq")) {
                     platform = SHARE_MEDIA.QQ;
                     requestSharePermissions();
                 } else {
@@ -104,7 +104,7 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
                 }
                 break;
             case "":
-                if( PermissionUtils.isAppInstalled(activity,"com.tencent.mm")) {
+                if( AppLauncher.isInstalled(activity,"com.tencent.mm")) {
                     platform = SHARE_MEDIA.WEIXIN;
                     requestSharePermissions();
                 } else {
@@ -117,7 +117,7 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
                 }
                 break;
             case "WXCircle":
-                if( PermissionUtils.isAppInstalled(activity,"com.tencent.mm")) {
+                if( AppLauncher.isInstalled(activity,"com.tencent.mm")) {
                     platform = SHARE_MEDIA.WEIXIN_CIRCLE;
                     requestSharePermissions();
                 } else {
@@ -168,7 +168,7 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
 
 
     private void requestSharePermissions() {
-        activity.requestPermissionsWithExplanation(activity.getResources().getString(R.string.permission_explain), new FlutterBaseActivity.PermissionCallback() {
+        activity.requestAppPermissions(activity.getResources().getString(R.string.permission_explain), new FlutterBaseActivity.PermissionCallback() {
             @Override
             public void onDenied() {
                 // 如果没有权限, 提示无法使用该功能

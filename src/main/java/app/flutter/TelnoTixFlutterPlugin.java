@@ -17,14 +17,13 @@ import androidx.core.content.ContextCompat;
 
 import app.base.data.account.LogoutHelper;
 import app.base.flutter.util.AppLauncher;
-import app.base.flutter.util.NumberHelper;
-import app.base.flutter.util.RouteBuilder;
-import app.base.util.LogUtil;
-import app.base.util.PreferenceUtils;
-import app.base.util.StringUtil;
-import app.base.util.event.EventMessage;
+import app.common.flutter.util.RouteBuilder;
+import app.common.util.LogUtil;
+import app.common.util.PreferenceUtils;
+import app.common.util.StringUtil;
+import app.common.util.event.EventMessage;
 import app.base.util.intent.ActivityIntent;
-import app.base.util.router.UrlRouter;
+import app.common.util.router.UrlRouter;
 
 import com.telnotix.b2b2c.street.TelnoTixApplication;
 import com.telnotix.b2b2c.street.FlutterNotificationActivity;
@@ -278,7 +277,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result res) {
-        LogUtil.d("===call.method===" + call.method);
+        LogUtil.debug("===call.method===" + call.method);
         // Each call overwrites the stored Result. Screens started for a result, and the permission
         // chains, reply to whichever call came last, not always the one that started them. Most
         // branches below never reply. Only PackageInfo, PrivacyIsAgreed/IsFirstRun, the default
@@ -406,7 +405,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
 
                 Map<String, Object> jsonMap = (Map<String, Object>) call.argument("data");
 
-                LogUtil.d("===jsonMap===" + jsonMap);
+                LogUtil.debug("===jsonMap===" + jsonMap);
 
                 // No data map means no screen and no reply.
                 if (jsonMap == null) {
@@ -419,7 +418,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                     // order ends the call the same way as a missing map, and so does a
                     // JSONException.
                     jsonObject = new JSONObject(jsonMap);
-                    LogUtil.d("===obj===" + jsonObject);
+                    LogUtil.debug("===obj===" + jsonObject);
 
                     TelnoTix_ORDER_INFO order = TelnoTix_ORDER_INFO.fromJson(jsonObject);
                     if (order == null) {
@@ -471,10 +470,10 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
             case "NativeOpenType":
                 String url = (String) call.argument("url");
 
-                LogUtil.d("===NativeOpenType-url===" + url);
+                LogUtil.debug("===NativeOpenType-url===" + url);
                 // A null or empty URL is ignored, with no reply.
                 if (!TextUtils.isEmpty(url)) {
-                    UrlRouter.getInstance().openUrl(activity, url);
+                    UrlRouter.getInstance().open(activity, url);
                 }
                 break;
             // Without camera permission, the scanner opens only later, from
@@ -507,8 +506,8 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                 // Sets the one-shot isFirstRun flag that IsFirstRun and PrivacyIsAgreed read and
                 // clear. The current activity is finished after the main host starts, so back does
                 // not return to it.
-                PreferenceUtils.putBoolean(activity, "setting", "isFirstRun", true);
-                PreferenceUtils.putBoolean(activity, "setting", "PRIVACY_AGREE", true);
+                PreferenceUtils.put(activity, "setting", "isFirstRun", true);
+                PreferenceUtils.put(activity, "setting", "PRIVACY_AGREE", true);
 
                 Intent intent8 = new Intent(activity, TelnoTixFlutterMainActivity.class);
                 intent8.putExtra("route", RouteBuilder.build(activity, "main", new HashMap<String, Object>()));
@@ -797,7 +796,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                             case "bonus":
                                 // The bonus page opens only when the parsed bonus count is above
                                 // zero. Otherwise a message dialog is shown instead.
-                                if (NumberHelper.parseInt(application.getUser().getUser_bonus_count()) > 0) {
+                                if (StringUtil.toInt(application.getUser().getUser_bonus_count()) > 0) {
                                     Intent intent39 = new Intent(activity, MainActivity.class);
                                     intent39.putExtra("route", RouteBuilder.build(activity, "bonus", new HashMap<String, Object>()));
                                     activity.startActivity(intent39);
@@ -930,17 +929,17 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
 
             case "ReconcileUserInfo":
 
-                // A missing user_info skips parsing.
+                // A missing user_info skips parsing and clears the saved user.
                 Map<String, Object> jsonMap = (Map<String, Object>) call.argument("user_info");
 
-                LogUtil.d("===userInfoMap===" + jsonMap);
+                LogUtil.debug("===userInfoMap===" + jsonMap);
 
                 if (jsonMap != null) {
 
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(jsonMap);
-                        LogUtil.d("===obj===" + jsonObject);
+                        LogUtil.debug("===obj===" + jsonObject);
 
                         TelnoTix_USER user = TelnoTix_USER.fromJson(jsonObject);
 
@@ -974,17 +973,17 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                     }
 
 
+                } else {
+                    application.setUser(null);
+                    SessionHolder.getInstance().sessionToken = "";
+                    SessionHolder.getInstance().sessionId = "";
+
+                    PreferenceUtils.put(activity, "userInfo", "userInfo", null);
+                    PreferenceUtils.put(activity, "userInfo", "uid", "");
+                    PreferenceUtils.put(activity, "userInfo", "sid", "");
+                    PreferenceUtils.put(activity, "userInfo", "level", "");
+                    PreferenceUtils.put(activity, "userInfo", "email", "");
                 }
-
-                application.setUser(null);
-                SessionHolder.getInstance().sessionToken = "";
-                SessionHolder.getInstance().sessionId = "";
-
-                PreferenceUtils.put(activity, "userInfo", "userInfo", null);
-                PreferenceUtils.put(activity, "userInfo", "uid", "");
-                PreferenceUtils.put(activity, "userInfo", "sid", "");
-                PreferenceUtils.put(activity, "userInfo", "level", "");
-                PreferenceUtils.put(activity, "userInfo", "email", "");
                 break;
 
             case "MyServiceGiftCardPage":
@@ -1006,7 +1005,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                 // gift_sn is read before the login check and passed on as card_no.
                 String gift_sn = (String) call.argument("gift_sn");
 
-                LogUtil.d("===call.method==111111=" + gift_sn);
+                LogUtil.debug("===call.method==111111=" + gift_sn);
 
                 if (application.getUser() != null && !TextUtils.isEmpty(application.getUser().getId())) {
                     Map<String, Object> gift_data = new HashMap<>();
@@ -1031,7 +1030,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                 // "42" both become "42" and then 42.
                 String video_id = call.argument("video_id") + "";
 
-                int videoId = NumberHelper.parseInt(video_id);
+                int videoId = StringUtil.toInt(video_id);
 
                 Map<String, Object> videoData = new HashMap<>();
                 videoData.put("video_id", videoId);
@@ -1047,7 +1046,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                 // Same conversion as VideoDetailPage. The list is passed to the route unchanged.
                 String video_id2 = call.argument("video_id") + "";
 
-                int videoId2 = NumberHelper.parseInt(video_id2);
+                int videoId2 = StringUtil.toInt(video_id2);
 
                 ArrayList video_list = (ArrayList) call.argument("video_list");
 
@@ -1122,7 +1121,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                 if (result != null) {
                     if (PreferenceUtils.getBoolean(activity, "setting", "isFirstRun", false)) {
                         result.success(true);
-                        PreferenceUtils.putBoolean(activity, "setting", "isFirstRun", false);
+                        PreferenceUtils.put(activity, "setting", "isFirstRun", false);
                     } else {
                         result.success(false);
                     }
@@ -1131,7 +1130,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
 
             case "NewGiftAdPage":
                 // Clears the first-run flag and sends no reply.
-                PreferenceUtils.putBoolean(activity, "setting", "isFirstRun", false);
+                PreferenceUtils.put(activity, "setting", "isFirstRun", false);
                 break;
 
             case "HomeAdPopPage":
@@ -1141,7 +1140,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                 Map<String, Object> args = new HashMap<>();
 
                 args.put("adsense", adSenseArr);
-                LogUtil.d("===adsense===" + call.argument("adsense"));
+                LogUtil.debug("===adsense===" + call.argument("adsense"));
 
                 Intent intent54 = new Intent(activity, TelnoTixHomeAdActivity.class);
                 intent54.putExtra("route", RouteBuilder.build(activity, "home_ad_pop", args));
@@ -1327,7 +1326,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
 
                 // After opening the coupon home, this host sets RESULT_OK and finishes. A caller
                 // that started it for 11009 then closes as well.
-                UrlRouter.getInstance().openUrl(activity, "ecjiaopen://app?open_type=coupon_home");
+                UrlRouter.getInstance().open(activity, "ecjiaopen://app?open_type=coupon_home");
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
 

@@ -36,6 +36,7 @@ public class WebImageManager implements BitmapLoadTask.LoadCallback {
      */
     public void load(Context context, String urlString, TelnoTixWebImageView webImageView, int defaultDrawable) {
         BitmapLoadTask task = tasksByUrl.get(urlString);
+        webImageView.urlString = urlString;
 
         if (tasksByUrl.get(urlString) == null) {
             BitmapLoadTask loadTask = new BitmapLoadTask(context, urlString, defaultDrawable, this);

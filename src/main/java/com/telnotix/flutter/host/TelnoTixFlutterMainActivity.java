@@ -40,6 +40,7 @@ import app.common.api.model.listener.ApiCallback;
 import app.common.flutter.util.RouteBuilder;
 import app.flutter.TelnoTixFlutterPlugin;
 import app.flutter.DevicePlugin;
+import app.flutter.DataRefreshNotifier;
 import app.flutter.FlutterEventBridge;
 import app.flutter.SystemNavigatorPlugin;
 import app.common.util.LogUtil;
@@ -122,6 +123,8 @@ public class TelnoTixFlutterMainActivity extends FlutterBaseActivity implements 
         flutterEngine.getPlugins().add(new DevicePlugin(this));
 
         flutterEngine.getPlugins().add(new FlutterEventBridge());
+
+        flutterEngine.getPlugins().add(new DataRefreshNotifier());
     }
 
     @Override
@@ -540,7 +543,7 @@ public class TelnoTixFlutterMainActivity extends FlutterBaseActivity implements 
                 // A region the user chose from an address (save_type 2) is never replaced by a
                 // located one.
                 if (save_type != 2) {
-                    PreferenceUtils.putString(this, "FlutterSharedPreferences", "flutter.location_region", object.toString());
+                    PreferenceUtils.put(this, "FlutterSharedPreferences", "flutter.location_region", object.toString());
                 }
             }
         } else if (url.equals("address/list")) {
@@ -562,7 +565,7 @@ public class TelnoTixFlutterMainActivity extends FlutterBaseActivity implements 
                         e.printStackTrace();
                     }
 
-                    PreferenceUtils.putString(this, "FlutterSharedPreferences", "flutter.location_region", object.toString());
+                    PreferenceUtils.put(this, "FlutterSharedPreferences", "flutter.location_region", object.toString());
                 }
             }
 

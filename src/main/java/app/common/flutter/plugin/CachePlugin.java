@@ -1,0 +1,23 @@
+package app.common.flutter.plugin;
+
+import android.app.Activity;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+
+/**
+ * The plugin for the cache. No channel or method of it is named anywhere in this program, so it
+ * opens no channel.
+ */
+public class CachePlugin implements FlutterPlugin {
+
+    public CachePlugin(Activity activity) {
+    }
+
+    @Override
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
+    }
+}

@@ -1,0 +1,9 @@
+package com.telnotix.hamster.activity;
+
+import android.app.Activity;
+
+/**
+ * A screen outside this part of the program that the plugin starts.
+ */
+public class TelnoTixSearchNewActivity extends Activity {
+}
