@@ -20,7 +20,7 @@ public class FlutterActivity extends Activity {
         super.onCreate(savedInstanceState);
         flutterEngine = new FlutterEngine(this);
         configureFlutterEngine(flutterEngine);
-        flutterEngine.getPlugins().attachToActivity(this);
+        flutterEngine.getPlugins().attachToActivity();
     }
 
     /** Called once the engine exists, before the activity is attached to its plugins. */

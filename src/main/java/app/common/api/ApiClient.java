@@ -49,7 +49,7 @@ public class ApiClient {
     /**
      * The "setting" preferences' api_url when it is set, else AppConfig.getApiUrl().
      */
-    public String getBaseUrl() {
+    private String getBaseUrl() {
         String apiUrl = PreferenceUtils.getString(context, "setting", "api_url");
         if (TextUtils.isEmpty(apiUrl)) {
             return AppConfig.getApiUrl();
@@ -106,9 +106,7 @@ public class ApiClient {
             return ApiResult.fromJson(new JSONObject(new String(reply.toByteArray(), StandardCharsets.UTF_8)));
         } catch (IOException | JSONException e) {
             LogUtil.error("api " + url + " failed: " + e);
-            Map<String, Object> error = new HashMap<>();
-            error.put("message", e.toString());
-            return new ApiResult(0, null, new JSONObject(error));
+            return new ApiResult(0, null);
         }
     }
 }

@@ -5,7 +5,6 @@
  */
 package io.flutter.embedding.engine.plugins;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -34,8 +33,8 @@ public class PluginRegistry {
         }
     }
 
-    public void attachToActivity(Activity activity) {
-        activityBinding = new ActivityPluginBinding(activity);
+    public void attachToActivity() {
+        activityBinding = new ActivityPluginBinding();
         for (FlutterPlugin plugin : plugins) {
             if (plugin instanceof ActivityAware) {
                 ((ActivityAware) plugin).onAttachedToActivity(activityBinding);

@@ -10,19 +10,17 @@ public class ApiResult {
 
     private int status;
     private Object data;
-    private JSONObject error;
 
-    public ApiResult(int status, Object data, JSONObject error) {
+    public ApiResult(int status, Object data) {
         this.status = status;
         this.data = data;
-        this.error = error;
     }
 
     public static ApiResult fromJson(JSONObject json) {
         if (json == null) {
             return null;
         }
-        return new ApiResult(json.optInt("status"), json.opt("data"), json.optJSONObject("error"));
+        return new ApiResult(json.optInt("status"), json.opt("data"));
     }
 
     public int getStatus() {
@@ -34,9 +32,5 @@ public class ApiResult {
      */
     public Object getData() {
         return data;
-    }
-
-    public JSONObject getError() {
-        return error;
     }
 }

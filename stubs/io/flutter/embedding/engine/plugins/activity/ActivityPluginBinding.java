@@ -1,11 +1,10 @@
 /*
- * Stand-in for the Flutter engine's ActivityPluginBinding (not served here): the host activity and the
- * result listeners that plugins register on it. A result goes to every listener; it counts as handled when
+ * Stand-in for the Flutter engine's ActivityPluginBinding (not served here): the result listeners that
+ * plugins register on the host activity. A result goes to every listener; it counts as handled when
  * any of them says so.
  */
 package io.flutter.embedding.engine.plugins.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import io.flutter.plugin.common.PluginRegistry;
@@ -15,17 +14,8 @@ import java.util.List;
 
 public class ActivityPluginBinding {
 
-    private final Activity activity;
     private final List<PluginRegistry.ActivityResultListener> activityResultListeners = new ArrayList<>();
     private final List<PluginRegistry.RequestPermissionsResultListener> permissionsResultListeners = new ArrayList<>();
-
-    public ActivityPluginBinding(Activity activity) {
-        this.activity = activity;
-    }
-
-    public Activity getActivity() {
-        return activity;
-    }
 
     public void addActivityResultListener(PluginRegistry.ActivityResultListener listener) {
         activityResultListeners.add(listener);
