@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Flutter engine's FlutterActivity (the Flutter engine is not served here). It hosts one
  * FlutterEngine without rendering: onCreate creates the engine, lets the subclass configure it, then attaches
- * the activity to the engine's plugins and hands them activity and permission results.
+ * the activity to the engine's plugins and hands them activity and permission results. As in the engine, the
+ * intent's "route" extra becomes Dart's initial route.
  */
 package io.flutter.embedding.android;
 
@@ -21,6 +22,10 @@ public class FlutterActivity extends Activity {
         flutterEngine = new FlutterEngine(this);
         configureFlutterEngine(flutterEngine);
         flutterEngine.getPlugins().attachToActivity();
+        String route = getIntent().getStringExtra("route");
+        if (route != null) {
+            flutterEngine.getNavigationChannel().setInitialRoute(route);
+        }
     }
 
     /** Called once the engine exists, before the activity is attached to its plugins. */

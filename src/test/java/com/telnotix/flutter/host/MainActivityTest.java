@@ -11,6 +11,8 @@ import android.content.pm.ActivityInfo;
 import com.telnotix.b2b2c.street.FlutterNotificationActivity;
 import com.telnotix.b2b2c.street.R;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -19,8 +21,10 @@ import org.robolectric.*;
 public class MainActivityTest {
 
     @Test
-    public void popFinishesWithTheNormalSlide() {
-        Activity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void routeReachesDartAndPopFinishesWithTheNormalSlide() {
+        Intent intent = new Intent(context(), MainActivity.class).putExtra("route", "{\"route\":\"cart\"}");
+        Activity host = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertEquals(Arrays.asList("{\"route\":\"cart\"}"), sent(host, "setInitialRoute"));
         assertEquals(false, dart(host, PLUGIN, "IsFirstRun", null).result);
         dart(host, "telnotix_channels/flutter/platform", "SystemNavigator.pop", null);
         assertTrue(host.isFinishing());
