@@ -99,7 +99,7 @@ public class DevicePlugin implements FlutterPlugin, ActivityAware, MethodChannel
 
     @Override
     public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
-
+        binding.getBinaryMessenger().setMessageHandler(channelName, null);
     }
 
     @Override
@@ -128,6 +128,7 @@ public class DevicePlugin implements FlutterPlugin, ActivityAware, MethodChannel
                     permissionChecker.requestPermission(Manifest.permission.CALL_PHONE, 43002);
                 } else {
                     callPhone();
+                    result.success(true);
                 }
                 break;
 
@@ -140,11 +141,11 @@ public class DevicePlugin implements FlutterPlugin, ActivityAware, MethodChannel
                 break;
             case "SaveHomeDiscoverModules":
                 ArrayList<HashMap<String, Object>> opened_modules_1 = (ArrayList<HashMap<String, Object>>) call.argument("opened_modules");
-                if (opened_modules_1 != null){
-                    if (ModuleSelectionUtils.getInstance().checkModules(opened_modules_1, application.getShopModules())){
-                        PreferenceUtils.put(activity, "modules", "shop_module", opened_modules_1);
-                        result.success(true);
-                    }
+                if (opened_modules_1 != null && ModuleSelectionUtils.getInstance().checkModules(opened_modules_1, application.getShopModules())){
+                    PreferenceUtils.put(activity, "modules", "shop_module", opened_modules_1);
+                    result.success(true);
+                } else {
+                    result.success(false);
                 }
                 break;
             case "SaveOpenedHomeDiscoverModules":
@@ -154,6 +155,8 @@ public class DevicePlugin implements FlutterPlugin, ActivityAware, MethodChannel
                     if (opened_modules != null && ModuleSelectionUtils.getInstance().checkModules(opened_modules, oldModules)){
                         PreferenceUtils.put(activity, "modules", "opened_discover", opened_modules);
                         result.success(true);
+                    } else {
+                        result.success(false);
                     }
                 } else {
                     PreferenceUtils.put(activity, "modules", "opened_discover", opened_modules);
@@ -175,6 +178,7 @@ public class DevicePlugin implements FlutterPlugin, ActivityAware, MethodChannel
                 if (granted) {
                     callPhone();
                 }
+                result.success(granted);
                 return true;
         }
 

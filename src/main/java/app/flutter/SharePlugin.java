@@ -80,7 +80,7 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
 
     @Override
     public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
-
+        binding.getBinaryMessenger().setMessageHandler(channelName, null);
     }
 
     @Override
@@ -174,6 +174,7 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
                 // 如果没有权限, 提示无法使用该功能
                 MessageDialog dialog1 = new MessageDialog(activity, activity.getResources().getString(R.string.permission_need_open));
                 dialog1.show();
+                pendingResult.success(activity.getResources().getString(R.string.permission_need_open));
             }
 
             @Override
@@ -234,6 +235,7 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
                         dialog.setGravity(Gravity.CENTER, 0, 0);
                         dialog.setDuration(200);
                         dialog.show();
+                        pendingResult.success(activity.getResources().getString(R.string.share_fail));
                     }
 
                     @Override
@@ -242,6 +244,7 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
                         dialog.setGravity(Gravity.CENTER, 0, 0);
                         dialog.setDuration(200);
                         dialog.show();
+                        pendingResult.success(activity.getResources().getString(R.string.share_cancel));
                     }
                 })
                 .withText(content)

@@ -29,7 +29,7 @@ public class SystemNavigatorPlugin implements FlutterPlugin, MethodChannel.Metho
 
     @Override
     public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
-
+        binding.getBinaryMessenger().setMessageHandler(channelName, null);
     }
 
     @Override
@@ -38,6 +38,7 @@ public class SystemNavigatorPlugin implements FlutterPlugin, MethodChannel.Metho
         switch (call.method) {
             case "SystemNavigator.pop":
                 activity.finish();
+                result.success(null);
                 break;
             default:
                 result.notImplemented();

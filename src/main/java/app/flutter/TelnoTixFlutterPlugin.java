@@ -272,7 +272,8 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
 
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
-
+        // Only this engine's handler is removed: the static channel may already be a later host's.
+        binding.getBinaryMessenger().setMessageHandler(CHANNEL_NAME, null);
     }
 
     @Override
@@ -1207,7 +1208,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                 String recruitCount = (String) call.argument("recruit_count");
 
                 Map<String, Object> myTeamData = new HashMap<>();
-                myTeamData.put("address_id", recruitCount);
+                myTeamData.put("recruit_count", recruitCount);
                 Intent intent60 = new Intent(activity, MainActivity.class);
                 intent60.putExtra("route", RouteBuilder.build(activity, "my_team", myTeamData));
                 activity.startActivity(intent60);
@@ -1272,7 +1273,9 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
             case "ChangePasswordPage":
 
                 Intent intent64 = new Intent(activity, TelnoTixChangePasswordActivity.class);
-                intent64.putExtra("mobile", application.getUser().getMobile_phone());
+                if (application.getUser() != null) {
+                    intent64.putExtra("mobile", application.getUser().getMobile_phone());
+                }
                 activity.startActivity(intent64);
                 activity.overridePendingTransition(2130772021, 2130772022);
 

@@ -7,8 +7,11 @@ import static support.TestSupport.*;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 
 import com.telnotix.flutter.host.TelnoTixFlutterMainActivity;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,14 +44,22 @@ public class DevicePluginTest {
         assertEquals("landscape", dart(host, "", "OrientationChange", null).result);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.getRequestedOrientation());
 
-        dart(host, "", "PhoneNumber", map("phone", "10086"));
+        String[] callPhone = {Manifest.permission.CALL_PHONE};
+        DartExecutor.Reply denied = dart(host, "", "PhoneNumber", map("phone", "10086"));
         assertEquals(43002, shadowOf(host).getLastRequestedPermission().requestCode);
         shadowOf(host).clearNextStartedActivities();
-        grant(Manifest.permission.CALL_PHONE);
-        host.onRequestPermissionsResult(43002, new String[]{Manifest.permission.CALL_PHONE}, new int[1]); // granted (0)
+        host.onRequestPermissionsResult(43002, callPhone, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(false, denied.result);
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        DartExecutor.Reply granted = dart(host, "", "PhoneNumber", map("phone", "10086"));
+        shadowOf(host).clearNextStartedActivities();
+        grant(callPhone);
+        host.onRequestPermissionsResult(43002, callPhone, new int[1]); // granted (0)
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, started.getAction());
         assertEquals("10086", started.getDataString());
+        assertEquals(true, granted.result);
     }
 
     @Test
@@ -59,10 +70,10 @@ public class DevicePluginTest {
         assertEquals(map("modules", defaults, "opened_modules", null),
                 dart(host, "", "HomeDiscoverModules", null).result);
 
-        assertFalse(dart(host, "", "SaveHomeDiscoverModules", map("opened_modules", defaults)).replied);
+        assertEquals(false, dart(host, "", "SaveHomeDiscoverModules", map("opened_modules", defaults)).result);
         assertEquals(true, dart(host, "", "SaveHomeDiscoverModules", map("opened_modules", changed)).result);
         assertEquals(true, dart(host, "", "SaveOpenedHomeDiscoverModules", map("opened_modules", defaults)).result);
-        assertFalse(dart(host, "", "SaveOpenedHomeDiscoverModules", map("opened_modules", defaults)).replied);
+        assertEquals(false, dart(host, "", "SaveOpenedHomeDiscoverModules", map("opened_modules", defaults)).result);
         assertEquals(true, dart(host, "", "SaveOpenedHomeDiscoverModules", map("opened_modules", changed)).result);
         assertEquals(map("modules", changed, "opened_modules", changed),
                 dart(host, "", "HomeDiscoverModules", null).result);

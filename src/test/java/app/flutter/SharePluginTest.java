@@ -64,7 +64,7 @@ public class SharePluginTest {
         // all PERMISSION_GRANTED (0)
         host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[6]);
         shadowOf(host).receiveResult(started(), Activity.RESULT_CANCELED, null);
-        assertFalse(cancelled.replied);
+        assertEquals(host.getString(R.string.share_cancel), cancelled.result);
         assertEquals(host.getString(R.string.share_cancel), ShadowToast.getTextOfLatestToast());
 
         for (String[] sharing : new String[][]{{"QQ", "com.tencent.mobileqq"}, {"", "com.tencent.mm"}, {"WXCircle", "com.tencent.mm"}}) {
@@ -83,13 +83,14 @@ public class SharePluginTest {
     @Test
     public void oneDeniedPermissionStopsTheShare() {
         install("com.tencent.mm");
-        share("");
+        DartExecutor.Reply reply = share("");
         ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
         shadowOf(host).clearNextStartedActivities();
         int[] answers = new int[6];
         answers[0] = PackageManager.PERMISSION_DENIED;
         host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
         assertEquals(host.getString(R.string.permission_need_open), ShadowToast.getTextOfLatestToast());
+        assertEquals(host.getString(R.string.permission_need_open), reply.result);
         assertNull(shadowOf(host).getNextStartedActivityForResult());
     }
 }

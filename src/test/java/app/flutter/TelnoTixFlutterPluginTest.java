@@ -122,6 +122,8 @@ public class TelnoTixFlutterPluginTest {
 
     @Test
     public void loginGatedPagesAndLoginReplyWithTheSid() throws Exception {
+        dart("ChangePasswordPage", null);
+        assertNull(started(TelnoTixChangePasswordActivity.class).getStringExtra("mobile"));
         dart("CartListPage", null);
         started(TelnoTixLoginActivity.class);
         login("{\"id\":\"8\"}");

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Flutter engine's FlutterActivity (the Flutter engine is not served here). It hosts one
  * FlutterEngine without rendering: onCreate creates the engine, lets the subclass configure it, then attaches
- * the activity to the engine's plugins and hands them activity and permission results. As in the engine, the
- * intent's "route" extra becomes Dart's initial route.
+ * the activity to the engine's plugins and hands them activity and permission results; onDestroy ends the
+ * engine with the activity, detaching its plugins. As in the engine, the intent's "route" extra becomes
+ * Dart's initial route.
  */
 package io.flutter.embedding.android;
 
@@ -51,6 +52,7 @@ public class FlutterActivity extends Activity {
     @Override
     protected void onDestroy() {
         flutterEngine.getPlugins().detachFromActivity();
+        flutterEngine.getPlugins().detachFromEngine();
         super.onDestroy();
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Flutter engine's plugin registry (not served here): attaches each added plugin to the
- * engine, and each ActivityAware one to the host activity, and hands the activity's results to the
- * listeners that the plugins register.
+ * engine, and each ActivityAware one to the host activity, hands the activity's results to the
+ * listeners that the plugins register, and detaches the plugins when the engine ends.
  */
 package io.flutter.embedding.engine.plugins;
 
@@ -49,6 +49,14 @@ public class PluginRegistry {
             }
         }
         activityBinding = null;
+    }
+
+    /** The engine ends with its host: each plugin is detached from it. */
+    public void detachFromEngine() {
+        for (FlutterPlugin plugin : plugins) {
+            plugin.onDetachedFromEngine(pluginBinding);
+        }
+        plugins.clear();
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {

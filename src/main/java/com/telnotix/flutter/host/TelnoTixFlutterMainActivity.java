@@ -409,8 +409,7 @@ public class TelnoTixFlutterMainActivity extends FlutterBaseActivity implements 
     protected void onPause() {
         super.onPause();
 
-        // Stops and drops the client and listener. onResume does not call initLocation again, so
-        // this instance gets no further fixes after a pause.
+        // Stops and drops the client and listener. onResume starts them again.
         if (locationClient != null) {
             locationClient.unRegisterLocationListener(locationListener);
             if (locationClient != null) {
@@ -424,6 +423,10 @@ public class TelnoTixFlutterMainActivity extends FlutterBaseActivity implements 
     @Override
     protected void onResume() {
         super.onResume();
+        // Location that was started once (the permission was granted) starts again after a pause.
+        if (locationClient == null && locationOption != null) {
+            initLocation();
+        }
         FlutterEventBridge.notifyResume();
     }
 
@@ -463,7 +466,7 @@ public class TelnoTixFlutterMainActivity extends FlutterBaseActivity implements 
     }
 
     /**
-     * Runs only from the location permission's onGranted.
+     * Runs from the location permission's onGranted, and again from onResume after a pause.
      */
     private void initLocation() {
         LogUtil.debug("===initLocal===");

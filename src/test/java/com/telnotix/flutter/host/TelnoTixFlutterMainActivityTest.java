@@ -210,6 +210,13 @@ public class TelnoTixFlutterMainActivityTest {
 
         controller.pause();
         assertNull(host.locationClient);
+        // Resumed, the host gets fixes again: a refresh fills the address anew.
+        controller.resume();
+        assertNotNull(host.locationClient);
+        locate("Brookfield", "2 Mill Road");
+        post("refreshlocal");
+        nextFix();
+        assertEquals("2 Mill Road", LocationConstants.addressParts[2]);
     }
 
     @Test
