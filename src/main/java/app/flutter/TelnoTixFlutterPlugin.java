@@ -119,8 +119,8 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
      * finishing itself. The cast requires the application object to be an TelnoTixApplication;
      * anything else throws ClassCastException.
      */
-    public TelnoTixFlutterPlugin(Activity registrar) {
-        activity = registrar;
+    public TelnoTixFlutterPlugin(Activity activity) {
+        this.activity = activity;
         application = (TelnoTixApplication) activity.getApplication();
         // Permission checks and requests go through the same activity, one permission per request.
         this.permissions = new PermissionRequester() {

@@ -21,13 +21,16 @@ public class TelnoTixApplication extends Application {
     /**
      * A URL that the main host opens once and then clears; "" when there is none.
      */
-    public String vhallUid = "";
+    public String pendingShareUrl = "";
 
     public boolean hasPendingFlag;
 
-    public String sessionToken;
+    /**
+     * The province and city of the last location fix.
+     */
+    public String province;
 
-    public String lastUserId;
+    public String city;
 
     private TelnoTix_USER user;
 

@@ -78,7 +78,7 @@ public class TelnoTixFlutterMainActivity extends FlutterBaseActivity implements 
 
 
     private TelnoTixApplication app;
-    private UpdateManager navigationHelper;
+    private UpdateManager updateManager;
     private ModuleSelectionUtils regionHelper;
     private AddressManager addressHelper;
 
@@ -99,9 +99,9 @@ public class TelnoTixFlutterMainActivity extends FlutterBaseActivity implements 
      * Opens the stored route once, then clears it so it is not opened again.
      */
     private void handlePendingShare() {
-        if (!TextUtils.isEmpty(app.vhallUid)) {
-            UrlRouter.getInstance().open(TelnoTixFlutterMainActivity.this, app.vhallUid);
-            app.vhallUid = "";
+        if (!TextUtils.isEmpty(app.pendingShareUrl)) {
+            UrlRouter.getInstance().open(TelnoTixFlutterMainActivity.this, app.pendingShareUrl);
+            app.pendingShareUrl = "";
         }
     }
 
@@ -196,7 +196,7 @@ public class TelnoTixFlutterMainActivity extends FlutterBaseActivity implements 
 
         // These helpers are created before the permission request, because its callbacks and
         // onApiResponse use them.
-        navigationHelper = new UpdateManager(this);
+        updateManager = new UpdateManager(this);
         regionHelper = new ModuleSelectionUtils(this);
         regionHelper.setCallback(this);
         addressHelper = new AddressManager(this);
@@ -212,7 +212,7 @@ public class TelnoTixFlutterMainActivity extends FlutterBaseActivity implements 
 
             @Override
             public void onDenied() {
-                TelnoTixFlutterMainActivity.this.navigationHelper.checkUpdate();
+                updateManager.checkUpdate();
                 MessageDialog dialog = new MessageDialog(TelnoTixFlutterMainActivity.this,
                         getResources().getString(R.string.refresh_location_false_tips));
                 dialog.show();
@@ -431,7 +431,7 @@ public class TelnoTixFlutterMainActivity extends FlutterBaseActivity implements 
     }
 
     /**
-     * The local regionHelper is a separate instance from the field. The field's regions and
+     * The default modules are loaded by a helper of their own, so the field's regions and
      * regionId, used in onApiResponse, are not touched here.
      */
     private void initPlugins() {
@@ -439,12 +439,12 @@ public class TelnoTixFlutterMainActivity extends FlutterBaseActivity implements 
 
         new ConfigLoader(this).load();
 
-        ModuleSelectionUtils regionHelper = new ModuleSelectionUtils(this);
+        ModuleSelectionUtils moduleHelper = new ModuleSelectionUtils(this);
         if (app.getShopConfig() == null) {
-            regionHelper.loadDefaults();
+            moduleHelper.loadDefaults();
         }
 
-        regionHelper.apply();
+        moduleHelper.apply();
     }
 
     private void initVhall() {
@@ -608,11 +608,10 @@ public class TelnoTixFlutterMainActivity extends FlutterBaseActivity implements 
                     LocationConstants.addressParts[1] = loc.getCity();
                     LocationConstants.addressParts[2] = loc.getAddrStr();
 
-                    // Province and city are stored in these app fields as they stand.
-                    app.sessionToken = loc.getProvince();
-                    app.lastUserId = loc.getCity();
+                    app.province = loc.getProvince();
+                    app.city = loc.getCity();
 
-                    navigationHelper.checkUpdate();
+                    updateManager.checkUpdate();
 
                     // A missing address string is reported as a failed refresh, even when
                     // coordinates were set.

@@ -149,7 +149,7 @@ public class TelnoTixFlutterMainActivityTest {
         saveUser("{id:'1001'}");
         PreferenceUtils.put(context(), "userInfo", "sid", "sid-alice-01");
         shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        app.vhallUid = "shop://app?open_type=cart";
+        app.pendingShareUrl = "shop://app?open_type=cart";
         start();
 
         assertEquals(false, dart(host, PLUGIN, "IsFirstRun", null).result);
@@ -169,7 +169,7 @@ public class TelnoTixFlutterMainActivityTest {
         assertEquals("Faster checkout and a new order history page.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
         // The URL was opened before the login was restored, so the router waits for a login (request 999).
-        assertEquals("", app.vhallUid);
+        assertEquals("", app.pendingShareUrl);
         ShadowActivity.IntentForResult login = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(999, login.requestCode);
         shadowOf(host).receiveResult(login.intent, Activity.RESULT_OK, null);
@@ -193,8 +193,8 @@ public class TelnoTixFlutterMainActivityTest {
         nextFix();
         assertArrayEquals(new double[]{2.5, 1.5}, LocationConstants.coordinates, 0);
         assertArrayEquals(new String[]{"Westmark", "Eastvale", "1 Mill Road"}, LocationConstants.addressParts);
-        assertEquals("Westmark", app.sessionToken);
-        assertEquals("Eastvale", app.lastUserId);
+        assertEquals("Westmark", app.province);
+        assertEquals("Eastvale", app.city);
         await(() -> dialogs() == 2 && !region().isEmpty());
         String located = "{\"region_id\":125,\"address_id\":0,\"region_name\":\"Westmark Eastvale Brookfield \",\"save_type\":0}";
         assertEquals(located, region());
