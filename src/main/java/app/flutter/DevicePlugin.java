@@ -140,7 +140,7 @@ public class DevicePlugin implements FlutterPlugin, ActivityAware, MethodChannel
                 result.success(map);
                 break;
             case "SaveHomeDiscoverModules":
-                ArrayList<HashMap<String, Object>> opened_modules_1 = (ArrayList<HashMap<String, Object>>) call.argument("opened_modules");
+                ArrayList<HashMap<String, Object>> opened_modules_1 = call.argument("opened_modules");
                 if (opened_modules_1 != null && ModuleSelectionUtils.getInstance().checkModules(opened_modules_1, application.getShopModules())){
                     PreferenceUtils.put(activity, "modules", "shop_module", opened_modules_1);
                     result.success(true);
@@ -149,7 +149,7 @@ public class DevicePlugin implements FlutterPlugin, ActivityAware, MethodChannel
                 }
                 break;
             case "SaveOpenedHomeDiscoverModules":
-                ArrayList<HashMap<String, Object>> opened_modules = (ArrayList<HashMap<String, Object>>) call.argument("opened_modules");
+                ArrayList<HashMap<String, Object>> opened_modules = call.argument("opened_modules");
                 ArrayList<HashMap<String, Object>> oldModules = (ArrayList<HashMap<String, Object>>) PreferenceUtils.readObject(activity, "modules", "opened_discover");
                 if (oldModules != null){
                     if (opened_modules != null && ModuleSelectionUtils.getInstance().checkModules(opened_modules, oldModules)){

@@ -192,10 +192,10 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
 
     private void share2() {
         LogUtil.debug("===startShare===");
-        String title = (String) lastCall.argument("shareTitle");
-        String content = (String) lastCall.argument("shareContent");
-        String image = (String) lastCall.argument("shareImage");
-        String shareUrl = (String) lastCall.argument("shareUrl");
+        String title = lastCall.argument("shareTitle");
+        String content = lastCall.argument("shareContent");
+        String image = lastCall.argument("shareImage");
+        String shareUrl = lastCall.argument("shareUrl");
 
         UMImage imagedemo;
         if(image != null && !TextUtils.isEmpty(image)) {

@@ -289,7 +289,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
             case "PackageInfo":
                 // Replies with a boolean saying whether the companion app for the key is
                 // installed. Other keys, or a missing key, send no reply.
-                String apkName= (String) call.argument("key");
+                String apkName= call.argument("key");
                 if (!TextUtils.isEmpty(apkName) && apkName != null) {
                     switch (apkName) {
                         case "streetApp":
@@ -312,7 +312,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
 
             case "ThirdAppEnter":
                 // Launches the companion app for the key and sends no reply.
-                String thirdAppName = (String) call.argument("key");
+                String thirdAppName = call.argument("key");
                 if (!TextUtils.isEmpty(thirdAppName) && thirdAppName != null) {
                     switch (thirdAppName) {
                         case "streetApp":
@@ -362,7 +362,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
             case "GoodsDetailPage":
             case "FlutterGoodsDetailPage":
                 // The caller's arguments become the route data unchanged.
-                Map<String, Object> data = (Map<String, Object>) call.arguments();
+                Map<String, Object> data = call.arguments();
 
                 Intent intent2 = new Intent(activity, MainActivity.class);
                 intent2.putExtra("route", RouteBuilder.build(activity, "goods_detail", data));
@@ -373,11 +373,11 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
 
             case "GoodsDetailCommentPage":
                 // Dart ints arrive as Integer when they fit in 32 bits. A missing argument, or one
-                // large enough to arrive as Long, throws here. The same holds for every (int)
-                // argument cast below.
-                int goods_id = (int) call.argument("goods_id");
-                String activity_type = (String) call.argument("activity_type");
-                int object_id = (int) call.argument("object_id");
+                // large enough to arrive as Long, throws here. The same holds for every int
+                // argument below.
+                int goods_id = call.argument("goods_id");
+                String activity_type = call.argument("activity_type");
+                int object_id = call.argument("object_id");
 
                 Map<String, Object> goodsdata = new HashMap<>();
                 goodsdata.put("goods_id", goods_id);
@@ -395,16 +395,16 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                 break;
 
             case "PaymentCenterPage": {
-                String description = (String) call.argument("description");
+                String description = call.argument("description");
 
                 // is_teambuy defaults to false when the key is absent. A key present with null
                 // would throw on unboxing.
                 boolean is_teambuy = false;
                 if (call.hasArgument("is_teambuy")) {
-                    is_teambuy = (boolean) call.argument("is_teambuy");
+                    is_teambuy = call.argument("is_teambuy");
                 }
 
-                Map<String, Object> jsonMap = (Map<String, Object>) call.argument("data");
+                Map<String, Object> jsonMap = call.argument("data");
 
                 LogUtil.debug("===jsonMap===" + jsonMap);
 
@@ -449,12 +449,12 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
             break;
 
             case "PaymentRechargePage":
-                // All three arguments must arrive as strings, or the cast throws
+                // All three arguments must arrive as strings, or reading them throws
                 // ClassCastException. Recharge reuses request 11005, so it also answers
                 // {shouldRefresh: true}.
-                String amount = (String) call.argument("amount");
-                String payment_id = (String) call.argument("paymentId");
-                String account_id = (String) call.argument("accountId");
+                String amount = call.argument("amount");
+                String payment_id = call.argument("paymentId");
+                String account_id = call.argument("accountId");
 
 
                 Intent intent5 = new Intent(activity, TelnoTixChoosePayActivity.class);
@@ -469,7 +469,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
 
                 break;
             case "NativeOpenType":
-                String url = (String) call.argument("url");
+                String url = call.argument("url");
 
                 LogUtil.debug("===NativeOpenType-url===" + url);
                 // A null or empty URL is ignored, with no reply.
@@ -490,7 +490,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                 }
                 break;
             case "StoreDetailPage":
-                int store_id = (int) call.argument("store_id");
+                int store_id = call.argument("store_id");
 
                 Intent intent7 = new Intent(activity, MainActivity.class);
                 Map<String, Object> storedata = new HashMap<>();
@@ -563,10 +563,10 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                     // Arguments are read only after the login check, so a logged-out call never
                     // touches them. In debug builds the page from the shop config URL is shown
                     // instead of the consult screen.
-                    int goodsId = (int) call.argument("goods_id");
-                    String goodsName = (String) call.argument("goods_name");
-                    String goodsPrice = (String) call.argument("goods_price");
-                    String goodsImg = (String) call.argument("goods_img");
+                    int goodsId = call.argument("goods_id");
+                    String goodsName = call.argument("goods_name");
+                    String goodsPrice = call.argument("goods_price");
+                    String goodsImg = call.argument("goods_img");
                     if (AppConfig.debugEnabled) {
 
                         Intent intent13 = new Intent(activity, TelnoTixWebViewActivity.class);
@@ -602,7 +602,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                 activity.overridePendingTransition(2130772017, 2130772018);
                 break;
             case "OrderApplyRefundPage":
-                int order_id = (int) call.argument("order_id");
+                int order_id = call.argument("order_id");
 
                 Intent intent15 = new Intent(activity, TelnoTixReturnOrderGoodsActivity.class);
                 intent15.putExtra("order_id", String.valueOf(order_id));
@@ -610,7 +610,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                 activity.overridePendingTransition(2130772021, 2130772022);
                 break;
             case "OrderCheckLogisticsPage":
-                int logistics_order_id = (int) call.argument("order_id");
+                int logistics_order_id = call.argument("order_id");
 
                 Intent intent16 = new Intent(activity, TelnoTixLogisticsActivity.class);
                 intent16.putExtra("order_id", String.valueOf(logistics_order_id));
@@ -619,7 +619,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
 
                 break;
             case "OrderEvalutePage":
-                int comment_order_id = (int) call.argument("order_id");
+                int comment_order_id = call.argument("order_id");
 
                 Intent intent17 = new Intent(activity, TelnoTixOrderDetailCommentListActivity.class);
                 intent17.putExtra("order_id", String.valueOf(comment_order_id));
@@ -777,7 +777,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
             case "MyWalletPage":
                 if (application.getUser() != null && !TextUtils.isEmpty(application.getUser().getId())) {
 
-                    String type = (String) call.argument("type");
+                    String type = call.argument("type");
                     if (!TextUtils.isEmpty(type)) {
                         switch (type) {
                             case "all":
@@ -829,7 +829,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                 break;
             case "MyOrderPage":
                 if (application.getUser() != null && !TextUtils.isEmpty(application.getUser().getId())) {
-                    String order_type = (String) call.argument("type");
+                    String order_type = call.argument("type");
                     // A missing type becomes "", which opens the order_list route with an empty
                     // type. Only "refund" opens the native return list instead.
                     if (order_type == null) {
@@ -862,7 +862,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
             case "MyGeneralizePage":
                 if (application.getUser() != null && !TextUtils.isEmpty(application.getUser().getId())) {
 
-                    String type = (String) call.argument("type");
+                    String type = call.argument("type");
                     if (!TextUtils.isEmpty(type)) {
                         switch (type) {
                             case "all":
@@ -931,7 +931,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
             case "ReconcileUserInfo":
 
                 // A missing user_info skips parsing and clears the saved user.
-                Map<String, Object> jsonMap = (Map<String, Object>) call.argument("user_info");
+                Map<String, Object> jsonMap = call.argument("user_info");
 
                 LogUtil.debug("===userInfoMap===" + jsonMap);
 
@@ -1004,7 +1004,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
 
             case "MyServiceGiftCardGoodsListPage":
                 // gift_sn is read before the login check and passed on as card_no.
-                String gift_sn = (String) call.argument("gift_sn");
+                String gift_sn = call.argument("gift_sn");
 
                 LogUtil.debug("===call.method==111111=" + gift_sn);
 
@@ -1049,7 +1049,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
 
                 int videoId2 = StringUtil.toInt(video_id2);
 
-                ArrayList video_list = (ArrayList) call.argument("video_list");
+                ArrayList video_list = call.argument("video_list");
 
                 Map<String, Object> videoData2 = new HashMap<>();
                 videoData2.put("video_id", videoId2);
@@ -1062,9 +1062,9 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                 break;
 
             case "TeamBuyCategoryListPage":
-                String cat_id = (String) call.argument("cat_id");
+                String cat_id = call.argument("cat_id");
 
-                int index = (int) call.argument("index");
+                int index = call.argument("index");
 
                 Map<String, Object> listData = new HashMap<>();
                 listData.put("cat_id", cat_id);
@@ -1089,11 +1089,11 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                 TelnoTix_FILTER filter = new TelnoTix_FILTER();
                 // category_id must be a string here. A parsed 0 means no category filter: "15"
                 // sets "15", "0" sets none. sort_by is applied only when present.
-                int categoryId = StringUtil.toInt((String) call.argument("category_id"));
+                int categoryId = StringUtil.toInt(call.argument("category_id"));
                 if (categoryId != 0) {
                     filter.setCategory_id("" + categoryId);
                 }
-                String sortBy = (String) call.argument("sort_by");
+                String sortBy = call.argument("sort_by");
                 if (sortBy != null) {
                     filter.setSort_by(sortBy);
                 }
@@ -1103,7 +1103,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                 break;
 
             case "TopicDetailPage":
-                int topic_id = (int) call.argument("topic_id");
+                int topic_id = call.argument("topic_id");
 
                 Map<String, Object> topicData = new HashMap<>();
                 topicData.put("topic_id", topic_id);
@@ -1136,7 +1136,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
 
             case "HomeAdPopPage":
 
-                ArrayList adSenseArr = (ArrayList) call.argument("adsense");
+                ArrayList adSenseArr = call.argument("adsense");
 
                 Map<String, Object> args = new HashMap<>();
 
@@ -1153,7 +1153,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                 break;
 
             case "BrandStreetPage":
-                int brand_id = (int) call.argument("brand_id");
+                int brand_id = call.argument("brand_id");
 
                 Map<String, Object> brandData = new HashMap<>();
                 brandData.put("brand_id", brand_id);
@@ -1165,7 +1165,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                 break;
 
             case "GoodsListPage":
-                int category_id = (int) call.argument("category_id");
+                int category_id = call.argument("category_id");
 
                 Map<String, Object> categoryData = new HashMap<>();
                 categoryData.put("category_id", category_id);
@@ -1176,8 +1176,8 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                 break;
 
             case "SubmitOrderPage":
-                int address_id = (int) call.argument("address_id");
-                String rec_id = (String) call.argument("rec_id");
+                int address_id = call.argument("address_id");
+                String rec_id = call.argument("rec_id");
 
                 Map<String, Object> orderData = new HashMap<>();
                 orderData.put("address_id", address_id);
@@ -1205,7 +1205,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
 
                 break;
             case    "MyTeamPage":
-                String recruitCount = (String) call.argument("recruit_count");
+                String recruitCount = call.argument("recruit_count");
 
                 Map<String, Object> myTeamData = new HashMap<>();
                 myTeamData.put("recruit_count", recruitCount);
@@ -1303,15 +1303,15 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                 // later from onRequestPermissionsResult or onActivityResult, after this call has
                 // returned. stream_id and store_id are unboxed. A missing value throws a
                 // NullPointerException after room_id and access_token are already stored.
-                roomId = (String) call.argument("room_id");
-                accessToken = (String) call.argument("access_token");
-                streamId = (int) call.argument("stream_id");
-                storeId = (int) call.argument("store_id");
-                channelId = (String) call.argument("channel_id");
-                roomName = (String) call.argument("room_name");
-                roomThumb = (String) call.argument("room_thumb");
-                liveStatus = (String) call.argument("live_status");
-                prenoticeTime = (String) call.argument("prenotice_time");
+                roomId = call.argument("room_id");
+                accessToken = call.argument("access_token");
+                streamId = call.argument("stream_id");
+                storeId = call.argument("store_id");
+                channelId = call.argument("channel_id");
+                roomName = call.argument("room_name");
+                roomThumb = call.argument("room_thumb");
+                liveStatus = call.argument("live_status");
+                prenoticeTime = call.argument("prenotice_time");
 
                 requestLivePermissions();
 
@@ -1345,7 +1345,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                 activity.finish();
                 break;
             case "ChangeTabType":
-                String currentTabType = (String) call.argument("current_tab_type");
+                String currentTabType = call.argument("current_tab_type");
 
                 // A missing tab type becomes "", which takes the non-"find" branch.
                 if (currentTabType == null) {
