@@ -140,9 +140,9 @@ public class DevicePlugin implements FlutterPlugin, ActivityAware, MethodChannel
                 result.success(map);
                 break;
             case "SaveHomeDiscoverModules":
-                ArrayList<HashMap<String, Object>> opened_modules_1 = call.argument("opened_modules");
-                if (opened_modules_1 != null && ModuleSelectionUtils.getInstance().checkModules(opened_modules_1, application.getShopModules())){
-                    PreferenceUtils.put(activity, "modules", "shop_module", opened_modules_1);
+                ArrayList<HashMap<String, Object>> shopModules = call.argument("opened_modules");
+                if (shopModules != null && ModuleSelectionUtils.getInstance().checkModules(shopModules, application.getShopModules())){
+                    PreferenceUtils.put(activity, "modules", "shop_module", shopModules);
                     result.success(true);
                 } else {
                     result.success(false);

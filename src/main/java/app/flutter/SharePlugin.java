@@ -158,7 +158,7 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
             case 33003:
             case 33004:
             case 33005:
-                share2();
+                startShare();
                 return true;
 
         }
@@ -172,14 +172,14 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
             @Override
             public void onDenied() {
                 // 如果没有权限, 提示无法使用该功能
-                MessageDialog dialog1 = new MessageDialog(activity, activity.getResources().getString(R.string.permission_need_open));
-                dialog1.show();
+                MessageDialog dialog = new MessageDialog(activity, activity.getResources().getString(R.string.permission_need_open));
+                dialog.show();
                 pendingResult.success(activity.getResources().getString(R.string.permission_need_open));
             }
 
             @Override
             public void onGranted() {
-                share2();
+                startShare();
             }
         }, Manifest.permission.CALL_PHONE,
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -190,25 +190,25 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
     }
 
 
-    private void share2() {
+    private void startShare() {
         LogUtil.debug("===startShare===");
         String title = lastCall.argument("shareTitle");
         String content = lastCall.argument("shareContent");
         String image = lastCall.argument("shareImage");
         String shareUrl = lastCall.argument("shareUrl");
 
-        UMImage imagedemo;
+        UMImage thumb;
         if(image != null && !TextUtils.isEmpty(image)) {
-            imagedemo = new UMImage(activity, image);
+            thumb = new UMImage(activity, image);
         }
         else {
-            imagedemo = new UMImage(activity, R.drawable.ic_share);
+            thumb = new UMImage(activity, R.drawable.ic_share);
         }
 
-        UMWeb aweb = new UMWeb(shareUrl);
-        aweb.setTitle(title);
-        aweb.setThumb(imagedemo);
-        aweb.setDescription(content);
+        UMWeb web = new UMWeb(shareUrl);
+        web.setTitle(title);
+        web.setThumb(thumb);
+        web.setDescription(content);
         new ShareAction(activity)
                 .setPlatform(platform)
                 .setCallback(new UMShareListener() {
@@ -248,7 +248,7 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
                     }
                 })
                 .withText(content)
-                .withMedia(aweb)
+                .withMedia(web)
                 .share();
     }
 

@@ -1045,18 +1045,18 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
             case "VideoLoopPage":
 
                 // Same conversion as VideoDetailPage. The list is passed to the route unchanged.
-                String video_id2 = call.argument("video_id") + "";
+                String loop_video_id = call.argument("video_id") + "";
 
-                int videoId2 = StringUtil.toInt(video_id2);
+                int loopVideoId = StringUtil.toInt(loop_video_id);
 
                 ArrayList video_list = call.argument("video_list");
 
-                Map<String, Object> videoData2 = new HashMap<>();
-                videoData2.put("video_id", videoId2);
-                videoData2.put("video_list", video_list);
+                Map<String, Object> loopVideoData = new HashMap<>();
+                loopVideoData.put("video_id", loopVideoId);
+                loopVideoData.put("video_list", video_list);
 
                 Intent intent51 = new Intent(activity, MainActivity.class);
-                intent51.putExtra("route", RouteBuilder.build(activity, "video_loop", videoData2));
+                intent51.putExtra("route", RouteBuilder.build(activity, "video_loop", loopVideoData));
                 activity.startActivity(intent51);
                 activity.overridePendingTransition(2130772021, 2130772022);
                 break;
@@ -1319,8 +1319,8 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
 
             case "SigninPage": {
 
-                ActivityIntent activityIntent2 = new ActivityIntent(activity, TelnoTixCheckInActivity.class);
-                activity.startActivity(activityIntent2);
+                ActivityIntent signinIntent = new ActivityIntent(activity, TelnoTixCheckInActivity.class);
+                activity.startActivity(signinIntent);
                 activity.overridePendingTransition(2130772021, 2130772022);
                 break;
             }
@@ -1380,8 +1380,8 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
 
             case "CheckInPage":
 
-                ActivityIntent activityIntent3 = new ActivityIntent(activity, TelnoTixCheckInActivity.class);
-                activity.startActivity(activityIntent3);
+                ActivityIntent checkInIntent = new ActivityIntent(activity, TelnoTixCheckInActivity.class);
+                activity.startActivity(checkInIntent);
                 activity.overridePendingTransition(2130772021, 2130772022);
 
                 break;

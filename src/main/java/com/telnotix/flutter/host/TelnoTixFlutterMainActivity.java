@@ -306,32 +306,32 @@ public class TelnoTixFlutterMainActivity extends FlutterBaseActivity implements 
                 break;
             case "ECJIAMAIN_MINE":
 
-                Map<String, Object> map3 = new HashMap<>();
-                map3.put("tab", "mine");
-                FlutterEventBridge.notifyTabChange(map3);
+                Map<String, Object> map_mine = new HashMap<>();
+                map_mine.put("tab", "mine");
+                FlutterEventBridge.notifyTabChange(map_mine);
                 break;
             case "ECJIAMAIN_FOUR":
 
-                Map<String, Object> map4 = new HashMap<>();
-                map4.put("tab", "cart");
-                FlutterEventBridge.notifyTabChange(map4);
+                Map<String, Object> map_cart = new HashMap<>();
+                map_cart.put("tab", "cart");
+                FlutterEventBridge.notifyTabChange(map_cart);
                 break;
             case "ECJIAMAIN_FIND":
 
-                Map<String, Object> map1 = new HashMap<>();
-                map1.put("tab", "find");
-                FlutterEventBridge.notifyTabChange(map1);
+                Map<String, Object> map_find = new HashMap<>();
+                map_find.put("tab", "find");
+                FlutterEventBridge.notifyTabChange(map_find);
 
                 break;
             case "ECJIAMAIN_FIND_TOPIC":
 
-                Map<String, Object> map2 = new HashMap<>();
-                map2.put("tab", "find");
+                Map<String, Object> map_topic = new HashMap<>();
+                map_topic.put("tab", "find");
 
                 Map<String, String> params_topic = new HashMap<>();
                 params_topic.put("open_type", "topic");
-                map2.put("params", params_topic);
-                FlutterEventBridge.notifyTabChange(map2);
+                map_topic.put("params", params_topic);
+                FlutterEventBridge.notifyTabChange(map_topic);
 
                 break;
             case "ECJIAMAIN_FIND_GROUPBUY":
@@ -517,8 +517,8 @@ public class TelnoTixFlutterMainActivity extends FlutterBaseActivity implements 
                 // overwrites it.
                 int save_type = 0; // 0为定位得到的，2为地址选择的
                 try {
-                    JSONObject result2 = new JSONObject(regionStored);
-                    save_type = result2.optInt("save_type", 0);
+                    JSONObject storedRegion = new JSONObject(regionStored);
+                    save_type = storedRegion.optInt("save_type", 0);
                 } catch (JSONException e) {
 
                     e.printStackTrace();
