@@ -189,7 +189,7 @@ public class DevicePlugin implements FlutterPlugin, ActivityAware, MethodChannel
     @SuppressLint("MissingPermission")
     private void callPhone() {
 
-        Intent intent = new Intent("android.intent.action.CALL",
+        Intent intent = new Intent(Intent.ACTION_CALL,
                 android.net.Uri.parse("" + phoneNumber));
         activity.startActivity(intent);
     }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -27,6 +28,7 @@ import app.common.util.router.UrlRouter;
 
 import com.telnotix.b2b2c.street.TelnoTixApplication;
 import com.telnotix.b2b2c.street.FlutterNotificationActivity;
+import com.telnotix.b2b2c.street.R;
 import com.telnotix.component.view.MessageDialog;
 import com.telnotix.consts.AppConfig;
 import com.telnotix.flutter.host.TelnoTixFlutterMainActivity;
@@ -461,7 +463,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                 intent5.putExtra("pay_type", "account_id");
                 intent5.putExtra("account_id", account_id);
                 intent5.putExtra("pay_is_create", true);
-                intent5.putExtra("pay_body", activity.getString(2131690559));
+                intent5.putExtra("pay_body", activity.getString(R.string.recharge_pay_body));
                 intent5.putExtra("pay_amount", amount);
                 intent5.putExtra("pay_id", payment_id);
                 activity.startActivityForResult(intent5, 11005);
@@ -661,7 +663,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                         i.putExtra("type", "user_modify_mobile");
                         activity.startActivity(i);
                         activity.overridePendingTransition(2130772021, 2130772022);
-                        MessageDialog dialog = new MessageDialog(activity, 2131689590);
+                        MessageDialog dialog = new MessageDialog(activity, R.string.member_code_no_phone);
                         dialog.setGravity(Gravity.CENTER, 0, 0);
                         dialog.show();
                     } else {
@@ -803,7 +805,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                                     activity.startActivity(intent39);
                                     activity.overridePendingTransition(2130772021, 2130772022);
                                 } else {
-                                    MessageDialog dialog = new MessageDialog(activity, 2131690042);
+                                    MessageDialog dialog = new MessageDialog(activity, R.string.wallet_no_bonus);
                                     dialog.show();
                                 }
                                 break;
@@ -1353,7 +1355,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                 }
 
                 // The light status bar flag exists only from API 23, so older devices keep their
-                // status bar as it was. Colour 0 is fully transparent.
+                // status bar as it was.
                 // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is what lets setStatusBarColor take effect.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
@@ -1364,14 +1366,14 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
 
                         Window window = activity.getWindow();
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                        window.setStatusBarColor(0);
+                        window.setStatusBarColor(Color.TRANSPARENT);
                         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
                     } else {
 
                         Window window = activity.getWindow();
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                        window.setStatusBarColor(0);
+                        window.setStatusBarColor(Color.TRANSPARENT);
                         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     }
                 }

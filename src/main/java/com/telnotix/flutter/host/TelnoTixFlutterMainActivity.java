@@ -228,7 +228,7 @@ public class TelnoTixFlutterMainActivity extends FlutterBaseActivity implements 
         }
 
         // The network state service is started only below API 26.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             startService(new Intent(this, TelnoTixNetworkStateService.class));
         }
 

@@ -78,12 +78,12 @@ public class TelnoTixHomeAdActivity extends FlutterBaseActivity {
                 if (!PreferenceUtils.getBoolean(this, "setting", "MODE_NIGHT",false)){
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
-                    window.setNavigationBarColor(Color.parseColor("#ffffff"));
+                    window.setNavigationBarColor(Color.WHITE);
                     window.setNavigationBarDividerColor(Color.parseColor("#dddddd"));
                 }else {
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-                    window.setNavigationBarColor(Color.parseColor("#000000"));
-                    window.setNavigationBarDividerColor(Color.parseColor("#000000"));
+                    window.setNavigationBarColor(Color.BLACK);
+                    window.setNavigationBarDividerColor(Color.BLACK);
                 }
             }else {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
