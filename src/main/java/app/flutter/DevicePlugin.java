@@ -38,7 +38,7 @@ public class DevicePlugin implements FlutterPlugin, ActivityAware, MethodChannel
     private Activity activity;  // 当前上下文
     private MethodChannel.Result result;  // 待处理的方法调用结果，用于将结果异步返回给 Flutter 端
     private String phoneNumber; // 联系电话
-    private DevicePlugin.PermissionChecker permissionChecker;   // 权限检查器，用于检查 App 权限
+    private PermissionChecker permissionChecker;   // 权限检查器，用于检查 App 权限
     static MethodChannel channel;   // 方法通道，用于与 Flutter 端进行通信
     public static String channelName = "";    // 通道名称
     private TelnoTixApplication application;
@@ -47,12 +47,11 @@ public class DevicePlugin implements FlutterPlugin, ActivityAware, MethodChannel
     public DevicePlugin(Activity activity) {
         this.activity = activity;
         application = (TelnoTixApplication) this.activity.getApplication();
-        permissionChecker = new DevicePlugin.PermissionChecker() {
+        permissionChecker = new PermissionChecker() {
 
             @Override
             public boolean hasPermission(String name) {
-                int permissionCheck = ContextCompat.checkSelfPermission(activity, name);
-                return permissionCheck == PackageManager.PERMISSION_GRANTED;
+                return ContextCompat.checkSelfPermission(activity, name) == PackageManager.PERMISSION_GRANTED;
             }
 
             @Override
@@ -109,10 +108,8 @@ public class DevicePlugin implements FlutterPlugin, ActivityAware, MethodChannel
         switch (call.method) {
             // 方向设置
             case "OrientationChange":
-                Configuration mConfiguration = activity.getResources().getConfiguration();
                 //获取当前屏幕方向
-                int ori = mConfiguration.orientation;
-                if (ori == Configuration.ORIENTATION_PORTRAIT) {
+                if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//横屏
                     result.success("landscape");
                 } else {

@@ -41,8 +41,6 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
     private String method;
     public SharePlugin(Activity activity) {
         this.activity = (MainActivity) activity;
-        // 空的标记接口实例，没有任何作用
-        new ShareMarker() {};
     }
 
     @Override
@@ -198,7 +196,7 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
         String shareUrl = lastCall.argument("shareUrl");
 
         UMImage thumb;
-        if(image != null && !TextUtils.isEmpty(image)) {
+        if(!TextUtils.isEmpty(image)) {
             thumb = new UMImage(activity, image);
         }
         else {
@@ -251,8 +249,5 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
                 .withMedia(web)
                 .share();
     }
-
-    interface ShareMarker {
-    };
 
 }

@@ -292,7 +292,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                 // Replies with a boolean saying whether the companion app for the key is
                 // installed. Other keys, or a missing key, send no reply.
                 String apkName= call.argument("key");
-                if (!TextUtils.isEmpty(apkName) && apkName != null) {
+                if (!TextUtils.isEmpty(apkName)) {
                     switch (apkName) {
                         case "streetApp":
                             result.success(AppLauncher.isInstalled(activity, "com.telnotix.street"));
@@ -315,7 +315,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
             case "ThirdAppEnter":
                 // Launches the companion app for the key and sends no reply.
                 String thirdAppName = call.argument("key");
-                if (!TextUtils.isEmpty(thirdAppName) && thirdAppName != null) {
+                if (!TextUtils.isEmpty(thirdAppName)) {
                     switch (thirdAppName) {
                         case "streetApp":
                             AppLauncher.launchApp(activity, "com.telnotix.street");
@@ -334,8 +334,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
 
             case "AUTH_SETTING":
                 // Opens the system Settings home, not this app's detail page.
-                Intent mIntent= new Intent(Settings.ACTION_SETTINGS);
-                activity.startActivity(mIntent);
+                activity.startActivity(new Intent(Settings.ACTION_SETTINGS));
                 break;
 
             case "MyCapture":
@@ -926,8 +925,7 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
 
                 EventBus.getDefault().post(new EventMessage("exsit"));
 
-                LogoutHelper helper = new LogoutHelper(activity);
-                helper.logout();
+                new LogoutHelper(activity).logout();
                 break;
 
             case "ReconcileUserInfo":

@@ -38,7 +38,7 @@ public class WebImageManager implements BitmapLoadTask.LoadCallback {
         BitmapLoadTask task = tasksByUrl.get(urlString);
         webImageView.urlString = urlString;
 
-        if (tasksByUrl.get(urlString) == null) {
+        if (task == null) {
             BitmapLoadTask loadTask = new BitmapLoadTask(context, urlString, defaultDrawable, this);
 
             tasksByUrl.put(urlString, loadTask);

@@ -91,8 +91,6 @@ public class MainActivity extends FlutterBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        String routeStr = this.getIntent().getStringExtra("route");
-
         // Read before super.onCreate. A null extra becomes "normal", because finish() switches on
         // this string and a null switch value throws.
         animateType = this.getIntent().getStringExtra("animate_type");

@@ -100,7 +100,7 @@ public class TelnoTixFlutterMainActivity extends FlutterBaseActivity implements 
      */
     private void handlePendingShare() {
         if (!TextUtils.isEmpty(app.pendingShareUrl)) {
-            UrlRouter.getInstance().open(TelnoTixFlutterMainActivity.this, app.pendingShareUrl);
+            UrlRouter.getInstance().open(this, app.pendingShareUrl);
             app.pendingShareUrl = "";
         }
     }
@@ -220,9 +220,8 @@ public class TelnoTixFlutterMainActivity extends FlutterBaseActivity implements 
             }
         }, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_SETTINGS, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        String message=getResources().getString(R.string.telnotix_no_network);
-        if(!DeviceUtil.isNetworkConnected(TelnoTixFlutterMainActivity.this)){
-            MessageDialog messageDialog=new MessageDialog(this,message);
+        if(!DeviceUtil.isNetworkConnected(this)){
+            MessageDialog messageDialog=new MessageDialog(this,getResources().getString(R.string.telnotix_no_network));
             messageDialog.setGravity(Gravity.CENTER,0,0);
             messageDialog.show();
         }
@@ -412,10 +411,8 @@ public class TelnoTixFlutterMainActivity extends FlutterBaseActivity implements 
         // Stops and drops the client and listener. onResume starts them again.
         if (locationClient != null) {
             locationClient.unRegisterLocationListener(locationListener);
-            if (locationClient != null) {
-                locationClient.stop();
-                locationClient = null;
-            }
+            locationClient.stop();
+            locationClient = null;
             locationListener = null;
         }
     }
@@ -492,7 +489,7 @@ public class TelnoTixFlutterMainActivity extends FlutterBaseActivity implements 
             @Override
             public void onResult(int result, TelnoTix_VERSION version) {
                 // Only result 1 shows the update dialog. Failure is ignored.
-                if (result != -1 && result == 1){
+                if (result == 1){
                     VersionManager.showUpdate(TelnoTixFlutterMainActivity.this, version);
                 }
             }
