@@ -536,9 +536,9 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
             case "Signin":
             case "UserLoginPage": {
 
-                Intent intent10 = new Intent(activity, TelnoTixLoginActivity.class);
+                Intent loginIntent = new Intent(activity, TelnoTixLoginActivity.class);
                 // Login runs for result 11004. On RESULT_OK Dart receives the stored session id.
-                activity.startActivityForResult(intent10, 11004);
+                activity.startActivityForResult(loginIntent, 11004);
                 activity.overridePendingTransition(2130772017, 2130772018);
                 break;
             }
@@ -553,8 +553,8 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                     activity.overridePendingTransition(2130772021, 2130772022);
 
                 } else {
-                    Intent intent12 = new Intent(activity, TelnoTixLoginActivity.class);
-                    activity.startActivity(intent12);
+                    Intent loginIntent = new Intent(activity, TelnoTixLoginActivity.class);
+                    activity.startActivity(loginIntent);
                     activity.overridePendingTransition(2130772017, 2130772018);
                 }
                 break;
@@ -592,8 +592,8 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                     }
 
                 } else {
-                    Intent intent13 = new Intent(activity, TelnoTixLoginActivity.class);
-                    activity.startActivity(intent13);
+                    Intent loginIntent = new Intent(activity, TelnoTixLoginActivity.class);
+                    activity.startActivity(loginIntent);
                     activity.overridePendingTransition(2130772017, 2130772018);
                 }
                 break;
@@ -645,10 +645,10 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                     activity.startActivity(intent19);
                     activity.overridePendingTransition(2130772021, 2130772022);
                 } else {
-                    Intent intent20 = new Intent(activity, TelnoTixLoginActivity.class);
+                    Intent loginIntent = new Intent(activity, TelnoTixLoginActivity.class);
                     // Unlike the other logged-out branches, this one starts login for result
                     // 11004, so Dart gets the session id back.
-                    activity.startActivityForResult(intent20, 11004);
+                    activity.startActivityForResult(loginIntent, 11004);
                     activity.overridePendingTransition(2130772017, 2130772018);
                 }
                 break;
@@ -672,8 +672,8 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                         activity.overridePendingTransition(2130772017, 2130772018);
                     }
                 } else {
-                    Intent intent21 = new Intent(activity, TelnoTixLoginActivity.class);
-                    activity.startActivity(intent21);
+                    Intent loginIntent = new Intent(activity, TelnoTixLoginActivity.class);
+                    activity.startActivity(loginIntent);
                     activity.overridePendingTransition(2130772017, 2130772018);
                 }
                 break;
@@ -689,8 +689,8 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                     activity.overridePendingTransition(2130772021, 2130772022);
 
                 } else {
-                    Intent intent24 = new Intent(activity, TelnoTixLoginActivity.class);
-                    activity.startActivity(intent24);
+                    Intent loginIntent = new Intent(activity, TelnoTixLoginActivity.class);
+                    activity.startActivity(loginIntent);
                     activity.overridePendingTransition(2130772017, 2130772018);
                 }
                 break;
@@ -700,8 +700,8 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                     activity.startActivity(intent25);
                     activity.overridePendingTransition(2130772021, 2130772022);
                 } else {
-                    Intent intent26 = new Intent(activity, TelnoTixLoginActivity.class);
-                    activity.startActivity(intent26);
+                    Intent loginIntent = new Intent(activity, TelnoTixLoginActivity.class);
+                    activity.startActivity(loginIntent);
                     activity.overridePendingTransition(2130772017, 2130772018);
                 }
 
@@ -713,8 +713,8 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                     activity.startActivity(intent27);
                     activity.overridePendingTransition(2130772021, 2130772022);
                 } else {
-                    Intent intent28 = new Intent(activity, TelnoTixLoginActivity.class);
-                    activity.startActivity(intent28);
+                    Intent loginIntent = new Intent(activity, TelnoTixLoginActivity.class);
+                    activity.startActivity(loginIntent);
                     activity.overridePendingTransition(2130772017, 2130772018);
                 }
                 break;
@@ -731,8 +731,8 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                     activity.startActivity(intent31);
                     activity.overridePendingTransition(2130772021, 2130772022);
                 } else {
-                    Intent intent32 = new Intent(activity, TelnoTixLoginActivity.class);
-                    activity.startActivity(intent32);
+                    Intent loginIntent = new Intent(activity, TelnoTixLoginActivity.class);
+                    activity.startActivity(loginIntent);
                     activity.overridePendingTransition(2130772017, 2130772018);
                 }
                 break;
@@ -823,8 +823,8 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                     }
 
                 } else {
-                    Intent intent41 = new Intent(activity, TelnoTixLoginActivity.class);
-                    activity.startActivity(intent41);
+                    Intent loginIntent = new Intent(activity, TelnoTixLoginActivity.class);
+                    activity.startActivity(loginIntent);
                     activity.overridePendingTransition(2130772017, 2130772018);
                 }
                 break;
@@ -853,8 +853,8 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                     }
 
                 } else {
-                    Intent intent42 = new Intent(activity, TelnoTixLoginActivity.class);
-                    activity.startActivity(intent42);
+                    Intent loginIntent = new Intent(activity, TelnoTixLoginActivity.class);
+                    activity.startActivity(loginIntent);
                     activity.overridePendingTransition(2130772017, 2130772018);
                 }
 
@@ -901,8 +901,8 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
 
 
                 } else {
-                    Intent intent47 = new Intent(activity, TelnoTixLoginActivity.class);
-                    activity.startActivity(intent47);
+                    Intent loginIntent = new Intent(activity, TelnoTixLoginActivity.class);
+                    activity.startActivity(loginIntent);
                     activity.overridePendingTransition(2130772017, 2130772018);
                 }
 
@@ -994,8 +994,8 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                     activity.startActivity(intent47);
                     activity.overridePendingTransition(2130772021, 2130772022);
                 } else {
-                    Intent intent48 = new Intent(activity, TelnoTixLoginActivity.class);
-                    activity.startActivity(intent48);
+                    Intent loginIntent = new Intent(activity, TelnoTixLoginActivity.class);
+                    activity.startActivity(loginIntent);
                     activity.overridePendingTransition(2130772017, 2130772018);
                 }
 
@@ -1017,8 +1017,8 @@ public class TelnoTixFlutterPlugin implements FlutterPlugin, ActivityAware, Meth
                     activity.startActivity(intent49);
                     activity.overridePendingTransition(2130772021, 2130772022);
                 } else {
-                    Intent intent49 = new Intent(activity, TelnoTixLoginActivity.class);
-                    activity.startActivity(intent49);
+                    Intent loginIntent = new Intent(activity, TelnoTixLoginActivity.class);
+                    activity.startActivity(loginIntent);
                     activity.overridePendingTransition(2130772017, 2130772018);
                 }
 
